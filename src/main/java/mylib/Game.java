@@ -70,7 +70,7 @@ public class Game {
 		EditTextMng.getInstance().init(mActivity);
 		FadeMng.getInstance().init(mActivity);
 
-		mGameView = new GameView((Context)mActivity, isFullScreen);
+		mGameView = new GameView(mActivity, isFullScreen);
 
 		RelativeLayout.LayoutParams params;
 

@@ -1,7 +1,7 @@
 package jp.gr.java_conf.emerald.id0005;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import android.text.TextUtils;
 import android.util.Log;
 
