@@ -1,0 +1,70 @@
+package jp.gr.java_conf.emerald.id0005;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.Charset;
+
+import util.AppBridge;
+
+/** Server requests through HttpAsyncLoader, served from this machine. */
+public class ServerRequestTest extends GameTestBase {
+	private HttpServer server;
+	private String base;
+
+	@Before
+	public void startServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String charset = path.equals("/sjis") ? "Shift_JIS" : "UTF-8";
+			byte[] body = "点数 42".getBytes(Charset.forName(charset));
+			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=" + charset);
+			exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	private void expect(int mode, String url, String received) {
+		AppBridge.runPhp(mode, url);
+		waitFor(() -> engine().contains("nReqReceiveFunc(" + mode + ", " + received + ")"));
+	}
+
+	@Test
+	public void bodyReachesTheEngine() {
+		expect(1, base + "/user", "点数 42");
+	}
+
+	@Test
+	public void charsetIsTakenFromContentType() {
+		expect(2, base + "/sjis", "点数 42");
+	}
+
+	@Test
+	public void failuresGiveNull() throws IOException {
+		expect(3, base + "/missing", "null");
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			closedPort = socket.getLocalPort();
+		}
+		expect(4, "http://127.0.0.1:" + closedPort + "/user", "null");
+	}
+}
