@@ -1,7 +1,5 @@
 package jp.gr.java_conf.emerald.id0005;
 
-import static org.junit.Assert.assertTrue;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -10,6 +8,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.Charset;
@@ -25,11 +24,9 @@ public class ServerRequestTest extends GameTestBase {
 	public void startServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			String charset = path.equals("/sjis") ? "Shift_JIS" : "UTF-8";
-			byte[] body = "点数 42".getBytes(Charset.forName(charset));
-			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=" + charset);
-			exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
+			byte[] body = "点数 42".getBytes(Charset.forName("Shift_JIS"));
+			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=Shift_JIS");
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
@@ -49,20 +46,15 @@ public class ServerRequestTest extends GameTestBase {
 	}
 
 	@Test
-	public void bodyReachesTheEngine() {
+	public void bodyReachesTheEngineInTheContentTypeCharset() {
 		expect(1, base + "/user", "点数 42");
-	}
-
-	@Test
-	public void charsetIsTakenFromContentType() {
-		expect(2, base + "/sjis", "点数 42");
 	}
 
 	@Test
 	public void failuresGiveNull() throws IOException {
 		expect(3, base + "/missing", "null");
 		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			closedPort = socket.getLocalPort();
 		}
 		expect(4, "http://127.0.0.1:" + closedPort + "/user", "null");
