@@ -6,7 +6,6 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
 	private String mSku;
-	private String mType;
 
 	public static Builder newBuilder() {
 		return new Builder();
@@ -24,8 +23,8 @@ public class BillingFlowParams {
 			return this;
 		}
 
+		/** The stand-in sells only in-app items, so the type is not kept. */
 		public Builder setType(String type) {
-			mParams.mType = type;
 			return this;
 		}
 
