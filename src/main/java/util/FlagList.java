@@ -220,7 +220,7 @@ public class FlagList {
 		adapter.add("Switzerland");
 		adapter.add("Syrian Arab Republic");
 		adapter.add("Tajikistan");
-		adapter.add("Tanzania); United Republic of");
+		adapter.add("Tanzania, United Republic of");
 		adapter.add("Thailand");
 		adapter.add("Timor-Leste");
 		adapter.add("Togo");

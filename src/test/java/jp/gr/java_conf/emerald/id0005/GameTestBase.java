@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import mylib.AwaitInvoker;
 
 /** Starts MainActivity as Android does, and reads what reached the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +55,17 @@ public abstract class GameTestBase {
 
 	/** Runs the main looper, as the frame thread and the other threads post to it, until done. */
 	protected static void waitFor(BooleanSupplier done) {
+		waitFor(done, true);
+	}
+
+	private static void waitFor(BooleanSupplier done, boolean runLooper) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			looper.idle();
+			if (runLooper) {
+				looper.idle();
+			}
 			try {
 				Thread.sleep(2);
 			} catch (InterruptedException e) {
@@ -65,8 +76,21 @@ public abstract class GameTestBase {
 
 	/** Lets the frame thread apply the queued requests once. */
 	protected static void frame() {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		waitFor(() -> !looper.isIdle());
-		looper.idle();
+		waitFor(GameTestBase::frameQueued, false);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the frame thread's update task waits in the main looper (other tasks may too). */
+	private static boolean frameQueued() {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		synchronized (queue) {
+			Message message = ReflectionHelpers.getField(queue, "mMessages");
+			for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+				if (message.getCallback() instanceof AwaitInvoker) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
