@@ -25,7 +25,8 @@ public final class AwaitInvoker implements Runnable {
       try {
         mSignal.await();
       } catch (InterruptedException e) {
-        // Interrupted while waiting; stop waiting and return.
+        // Interrupted while waiting; keep the interrupt for the caller, stop waiting and return.
+        Thread.currentThread().interrupt();
       }
     }
   }
@@ -35,9 +36,14 @@ public final class AwaitInvoker implements Runnable {
     for (Runnable runnable : mRunnables) {
       try {
         runnable.run();
+      } catch (Throwable t) {
+        // Later tasks are skipped after a throw, so their counts are released here too.
+        while (mSignal.getCount() > 1) {
+          mSignal.countDown();
+        }
+        throw t;
       } finally {
-        // Counted down even when a task throws, so the waiting thread is released; later tasks are
-        // skipped after a throw.
+        // Counted down even when a task throws, so the waiting thread is released.
         mSignal.countDown();
       }
     }

@@ -253,7 +253,7 @@ public class EditTextMng {
 			mView.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else{
 			DebLog.d("EditTextMng", "Password");
-			mView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
 

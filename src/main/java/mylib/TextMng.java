@@ -159,8 +159,11 @@ public class TextMng {
 
         // その後、削除指定分の常駐削除
         for (int i = mResideNum - 1; i >= resideNum; i--) {
-            DebLog.i("TextMng", "resideTextView():destroy" + i);
-            mTextViewList[i].reqDone(mTextLayoutList[i]);
+            // A held slot keeps its view; it is destroyed when released above the new count.
+            if (!mUsingList[i]) {
+                DebLog.i("TextMng", "resideTextView():destroy" + i);
+                mTextViewList[i].reqDone(mTextLayoutList[i]);
+            }
         }
 
         // Takes effect at once. A slot below the new count that is released later is only hidden,
@@ -181,7 +184,8 @@ public class TextMng {
         int text_view_id = -1;
 
         for (int i = 0; i < mTextViewList.length; i++) {
-            if (!mUsingList[i]) {
+            // A slot whose view still waits for its done request is not free until the update.
+            if (!mUsingList[i] && (mTextViewList[i] == null || !mTextViewList[i].isReqDone())) {
                 text_view_id = i;
                 mUsingList[i] = true;
                 break;

@@ -267,20 +267,20 @@ public class Utils {
             String copyDstRelativePath = "/rakkoukabe/ss" + fileName + ".png";
             DebLog.i("Utils","saveImgToCamera(): saveName:" + copyDstRelativePath);
 
-            InputStream inStream   = new FileInputStream(copySrc);
             String copyDstPath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM ) + copyDstRelativePath;
             File outFile   = new File(copyDstPath);
-            FileOutputStream outStream  = new FileOutputStream(outFile, false);
-            byte[] data       = new byte[1024];
-            while (true) {
-                int readSize = inStream.read(data);
-                if (readSize < 0) {
-                    break;
+            // Both streams are closed when the copy ends, also when opening, reading or writing fails.
+            try (InputStream inStream = new FileInputStream(copySrc);
+                 FileOutputStream outStream = new FileOutputStream(outFile, false)) {
+                byte[] data       = new byte[1024];
+                while (true) {
+                    int readSize = inStream.read(data);
+                    if (readSize < 0) {
+                        break;
+                    }
+                    outStream.write(data, 0, readSize);
                 }
-                outStream.write(data, 0, readSize);
             }
-            outStream.close();
-            inStream.close();
 
             // Registers the copy with the media scanner so gallery apps can see it.
             MediaScannerConnection.scanFile(mActivity, new String[]{outFile.getPath()}, new String[]{"image/png"}, null);

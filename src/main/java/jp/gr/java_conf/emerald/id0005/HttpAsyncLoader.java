@@ -31,10 +31,11 @@ public class HttpAsyncLoader extends AsyncTaskLoader<String> {
 	@Override
 	public String loadInBackground() {
 		String retVal = null;
+		HttpURLConnection connection = null;
 		try {
 			URI uri = new URI(_url);
 			URL url = uri.toURL();
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			int resCode = connection.getResponseCode();
 			// Any status other than 200, redirects included, yields null, the same result as a
@@ -50,6 +51,11 @@ public class HttpAsyncLoader extends AsyncTaskLoader<String> {
 			Log.d("MyApi", "URL Malformed Error", e);
 		} catch (IOException e) {
 			Log.d("MyApi", "IO error", e);
+		} finally {
+			// Releases the socket after every request, also when reading fails.
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return retVal;
 	}
@@ -89,6 +95,7 @@ public class HttpAsyncLoader extends AsyncTaskLoader<String> {
 				baos.write(buf, 0, len);
 			}
 		}
+		in.close();
 		// Decodes with whatever follows "charset=" in Content-Type, so a header like "text/html;
 		// charset=UTF-8; x=y" passes "UTF-8; x=y" and an unsupported name throws
 		// UnsupportedEncodingException, returned as null by the IOException handler.

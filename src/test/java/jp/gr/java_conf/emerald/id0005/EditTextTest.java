@@ -64,7 +64,7 @@ public class EditTextTest extends GameTestBase {
 		assertEquals(InputType.TYPE_CLASS_TEXT, edit().getInputType());
 		LibBridge.setEditTextInputType(1);
 		frame();
-		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, edit().getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit().getInputType());
 	}
 
 	@Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.RelativeLayout;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import mylib.AwaitInvoker;
 import mylib.EditTextMng;
 import mylib.Game;
 import mylib.GameTextView;
@@ -57,6 +61,15 @@ public class TextViewTest extends GameTestBase {
 		assertEquals("abc", text(id).getText().toString());
 		Game.getInstance().done();
 		waitFor(() -> engine().contains("nDone()"));
+	}
+
+	@Test
+	public void invokeAndWaitReturnsWhenAnEarlierTaskThrows() {
+		Thread caller = new Thread(() -> new AwaitInvoker().invokeAndWait(new Handler(Looper.getMainLooper()),
+				() -> { throw new IllegalStateException(); }, () -> {}));
+		caller.start();
+		assertThrows(IllegalStateException.class, () -> waitFor(() -> !caller.isAlive()));
+		waitFor(() -> !caller.isAlive());
 	}
 
 	@Test
@@ -99,6 +112,7 @@ public class TextViewTest extends GameTestBase {
 		LibBridge.destroyTextView(32);
 		LibBridge.setGameText(32, "ignored");
 		LibBridge.setGameText(5, "ignored");
+		frame();
 		assertEquals(1, LibBridge.createTextView(0, 0, 10, 10));
 		for (int i = 3; i < 32; i++) {
 			assertEquals(i, LibBridge.createTextView(0, 0, 10, 10));
@@ -131,6 +145,10 @@ public class TextViewTest extends GameTestBase {
 		assertEquals(1, LibBridge.createTextView(0, 0, 300, 40));
 		frame();
 		assertNotSame(null, text(1));
+		LibBridge.destroyTextView(1);
+		int again = LibBridge.createTextView(0, 0, 300, 40);
+		frame();
+		assertNotSame(null, text(again));
 	}
 
 	@Test
