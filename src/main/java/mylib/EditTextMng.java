@@ -141,7 +141,7 @@ public class EditTextMng {
 
 		mDefaultBg = mView.getBackground();
 
-		InputFilter filterAlphabetOnly = new InputFilter() {
+		InputFilter filterAcceptAll = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				// Returning source unchanged accepts every input.
@@ -161,7 +161,7 @@ public class EditTextMng {
 
 		InputFilter[] filters = {
 				filterLength,
-				filterAlphabetOnly,
+				filterAcceptAll,
 		};
 
 		mView.setFilters(filters);
@@ -261,7 +261,7 @@ public class EditTextMng {
 
 		DebLog.i("EditTextMng", "setCharLimit: " + mCharLimit_setCharLimit);
 
-		InputFilter filterAlphabetOnly = new InputFilter() {
+		InputFilter filterAcceptAll = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				return source;
@@ -273,7 +273,7 @@ public class EditTextMng {
 
 		InputFilter[] filters = {
 				filterLength,
-				filterAlphabetOnly,
+				filterAcceptAll,
 		};
 
 		mView.setFilters(filters);

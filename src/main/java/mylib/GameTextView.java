@@ -79,7 +79,7 @@ public class GameTextView extends AppCompatTextView
 	private boolean mIsReq_adjustTextSizeByNum;			// adjustTextSizeByNum要求
 	private boolean mIsReq_setColor;					// setColor要求
 	private boolean mIsReq_alignTextCenterCenter;		// alignTextCenterCenter要求
-	private boolean mIsRec_alignCenterLeft;				// alignCenterLeft要求
+	private boolean mIsReq_alignCenterLeft;				// alignCenterLeft要求
 	private boolean mIsReq_alignTopLeft;				// alignTopLeft要求
 	private boolean mIsReq_setTextSingleLine;			// setTextSingleLine要求
 	private boolean mIsReq_scrollBottom;				// scrollBottom要求
@@ -126,11 +126,11 @@ public class GameTextView extends AppCompatTextView
 		return mIsReq_done;
 	}
 
-	public void reqDone(LinearLayout custLayout)
+	public void reqDone(LinearLayout doneParentView)
 	{
 		mIsReq_done = true;
 		// done() removes the scroll view from this layout, not from the constructor's parent.
-		mDoneParentView = custLayout;
+		mDoneParentView = doneParentView;
 	}
 
 	public boolean isReqVisible()
@@ -227,12 +227,12 @@ public class GameTextView extends AppCompatTextView
 
 	public boolean isReqCenterLeft()
 	{
-		return mIsRec_alignCenterLeft;
+		return mIsReq_alignCenterLeft;
 	}
 
 	public void reqCenterLeft()
 	{
-		mIsRec_alignCenterLeft = true;
+		mIsReq_alignCenterLeft = true;
 	}
 
 	public boolean isReqTopLeft()
@@ -438,7 +438,7 @@ public class GameTextView extends AppCompatTextView
 
 	public void alignCenterLeft()
 	{
-		mIsRec_alignCenterLeft = false;
+		mIsReq_alignCenterLeft = false;
 
 		setGravity(Gravity.CENTER_VERTICAL);
 	}

@@ -23,12 +23,12 @@ public class GameView extends GLSurfaceView implements Runnable {
      */
     private native void nDone();
 
-    public GameView(Activity activity, boolean isEngRel) {
+    public GameView(Activity activity, boolean isFullScreen) {
         super(activity);
 
         setEGLContextClientVersion(2);
 
-        GLSurfaceView.Renderer renderer = new GameRenderer(activity, isEngRel);
+        GLSurfaceView.Renderer renderer = new GameRenderer(activity, isFullScreen);
 
         setRenderer(renderer);
         // Frames are drawn only when the loop calls requestRender.

@@ -1,8 +1,7 @@
 package mylib;
 
 /**
- * Static entry points that forward to the singletons; they look meant for the native side, and
- * none of them does more than forward.
+ * Static entry points for the native side; each forwards to a manager singleton.
  */
 public class LibBridge
 {
@@ -77,9 +76,9 @@ public class LibBridge
 	}
 	
 	// TextView ////////////////////////////////////////////////////////////////
-	public static void resideTextView(int layoutId)
+	public static void resideTextView(int resideNum)
 	{
-		TextMng.getInstance().resideTextView(layoutId);
+		TextMng.getInstance().resideTextView(resideNum);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class Scale
 	/**
 	 * Call first so that the getters below return computed values.
 	 */
-	native public void nCalc(int defaultWidth, int defaultHeight, int maximumHeight);
+	native public void nCalc(int defaultWidth, int defaultHeight, int statusBarHeight);
 	native public float nGetRatio();	// 全体比率
 	native public int nGetCorrectionX();		// X補正値
 	native public int nGetCorrectionY();		// Y補正値

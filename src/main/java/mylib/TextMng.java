@@ -176,7 +176,7 @@ public class TextMng {
      *
      * @param x      x 座標 float
      * @param y      y 座標 float
-     * @param width  太さ int
+     * @param width  幅 int
      * @param height 高さ int
      * @return text_view_id 使用するテキストビューの識別ID
      */
@@ -257,7 +257,7 @@ public class TextMng {
      * @param text_view_id 使用するテキストビューの識別ID
      * @param x            x 座標 float
      * @param y            y 座標 float
-     * @param width        太さ int
+     * @param width        幅 int
      * @param height       高さ int
      */
     public void reqSetTextParam(int text_view_id, float x, float y, int width, int height) {
@@ -316,13 +316,13 @@ public class TextMng {
     /**
      * テキスト自動調整要求処理
      *
-     * @param text_view_id 使用するテキストビューの識別ID
-     * @param font_size    フォントサイズ
+     * @param text_view_id  使用するテキストビューの識別ID
+     * @param line_char_num 1行の文字数
      */
-    public void reqAdjustTextSize(int text_view_id, int font_size) {
+    public void reqAdjustTextSize(int text_view_id, int line_char_num) {
         if ((text_view_id < 0) || (text_view_id >= mTextViewList.length)) return;
         if (mTextViewList[text_view_id] == null) return;
-        mTextViewList[text_view_id].reqAdjustTextSizeByNum(font_size);
+        mTextViewList[text_view_id].reqAdjustTextSizeByNum(line_char_num);
     }
 
     /**
@@ -375,13 +375,13 @@ public class TextMng {
     /**
      * テキスト１行化要求処理
      *
-     * @param text_view_id     使用するテキストビューの識別ID
-     * @param is_single_single 1行化の場合はtrue
+     * @param text_view_id   使用するテキストビューの識別ID
+     * @param is_single_line 1行化の場合はtrue
      */
-    public void reqSetTextSingleLine(int text_view_id, boolean is_single_single) {
+    public void reqSetTextSingleLine(int text_view_id, boolean is_single_line) {
         if ((text_view_id < 0) || (text_view_id >= mTextViewList.length)) return;
         if (mTextViewList[text_view_id] == null) return;
-        mTextViewList[text_view_id].reqSingleLine(is_single_single);
+        mTextViewList[text_view_id].reqSingleLine(is_single_line);
     }
 
     public void reqScrollTextBottom(int text_view_id) {

@@ -296,32 +296,32 @@ public class Utils {
      * w=200, the result is a left margin of 60 and a width of 100.
      */
     public RelativeLayout.LayoutParams createRelativeParams(float x, float y, int w, int h) {
-        RelativeLayout.LayoutParams lineSet = new RelativeLayout.LayoutParams((int) (w / Scale.getInstance().nGetRatio()), (int) (h / Scale.getInstance().nGetRatio()));
-            lineSet.setMargins(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (w / Scale.getInstance().nGetRatio()), (int) (h / Scale.getInstance().nGetRatio()));
+            params.setMargins(
             (int) (((Scale.getInstance().nGetAssumeX() + x) / Scale.getInstance().nGetRatio()) + Scale.getInstance().nGetCorrectionX()),
             (int) (((Scale.getInstance().nGetAssumeY() + y) / Scale.getInstance().nGetRatio()) + Scale.getInstance().nGetCorrectionY()),
             0, 0
         );
-        return lineSet;
+        return params;
     }
 
     public LinearLayout.LayoutParams createLinearParams(float x, float y, int w, int h) {
-        LinearLayout.LayoutParams lineSet = new LinearLayout.LayoutParams((int) (w / Scale.getInstance().nGetRatio()), (int) (h / Scale.getInstance().nGetRatio()));
-            lineSet.setMargins(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (w / Scale.getInstance().nGetRatio()), (int) (h / Scale.getInstance().nGetRatio()));
+            params.setMargins(
             (int) (((Scale.getInstance().nGetAssumeX() + x) / Scale.getInstance().nGetRatio()) + Scale.getInstance().nGetCorrectionX()),
             (int) (((Scale.getInstance().nGetAssumeY() + y) / Scale.getInstance().nGetRatio()) + Scale.getInstance().nGetCorrectionY()),
             0, 0
         );
-        return lineSet;
+        return params;
     }
 
     public static FrameLayout.LayoutParams createScrollParams(float x, float y, int w, int h) {
-        FrameLayout.LayoutParams lineSet = new FrameLayout.LayoutParams((int) (w / Scale.getInstance().nGetRatio()), (int) (h / Scale.getInstance().nGetRatio()));
-            lineSet.setMargins(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (w / Scale.getInstance().nGetRatio()), (int) (h / Scale.getInstance().nGetRatio()));
+            params.setMargins(
             (int) (((Scale.getInstance().nGetAssumeX() + x) / Scale.getInstance().nGetRatio()) + Scale.getInstance().nGetCorrectionX()),
             (int) (((Scale.getInstance().nGetAssumeY() + y) / Scale.getInstance().nGetRatio()) + Scale.getInstance().nGetCorrectionY()),
             0, 0
         );
-        return lineSet;
+        return params;
     }
 }

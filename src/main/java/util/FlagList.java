@@ -266,9 +266,9 @@ public class FlagList {
 
 	}
 
-	public void setParam(float w, float h, int x, int y) {
+	public void setParam(float x, float y, int w, int h) {
 		mParentView.setLayoutParams(
-			 Utils.getInstance().createLinearParams(w, h, x, y));
+			 Utils.getInstance().createLinearParams(x, y, w, h));
 	}
 
 	public void setVisible(final boolean isVisible) {

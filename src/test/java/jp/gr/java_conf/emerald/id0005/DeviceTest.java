@@ -22,7 +22,7 @@ import mylib.Game;
 import mylib.LibBridge;
 import util.AppBridge;
 
-/** Debug flags, paths, device info, URL, mail, review and permission jobs. */
+/** Debug flags, paths, device info, URL, mail, review and permission. */
 public class DeviceTest extends GameTestBase {
 	@Test
 	public void debugFlagsSwitchJavaLogsAndReachTheEngine() {
