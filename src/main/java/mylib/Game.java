@@ -1,7 +1,6 @@
 package mylib;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class Game {
 
 		RelativeLayout.LayoutParams params;
 
-		mParentView = new RelativeLayout((Context)mActivity);
+		mParentView = new RelativeLayout(mActivity);
 		params = new RelativeLayout.LayoutParams(
 				// 幅・・・親要素いっぱい
 				ViewGroup.LayoutParams.MATCH_PARENT,

@@ -44,10 +44,6 @@ public class MyTextViewFilter implements InputFilter
     {
         TextPaint paint = mTextView.getPaint();
 
-        int windowWidth = mTextView.getWidth() ;
-       	int leftMargin = mTextView.getCompoundPaddingLeft(); 
-       	int rightMargin = mTextView.getCompoundPaddingRight(); 
-
        	float textSize = mTextView.getTextSize();
     	mPaint.setTextSize(textSize);
 

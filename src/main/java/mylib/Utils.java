@@ -259,7 +259,6 @@ public class Utils {
             }
         }
         try {
-            String copySrc = inputPath;
             Date currentTimeStamp = new Date();
             // The name has a one-second resolution, so two saves in the same second overwrite each
             // other, for example ss_20240101_120000.png.
@@ -270,7 +269,7 @@ public class Utils {
             String copyDstPath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM ) + copyDstRelativePath;
             File outFile   = new File(copyDstPath);
             // Both streams are closed when the copy ends, also when opening, reading or writing fails.
-            try (InputStream inStream = new FileInputStream(copySrc);
+            try (InputStream inStream = new FileInputStream(inputPath);
                  FileOutputStream outStream = new FileOutputStream(outFile, false)) {
                 byte[] data       = new byte[1024];
                 while (true) {
