@@ -38,8 +38,8 @@ public class BillingMng implements PurchasesUpdatedListener {
 
 	private static final String TAG = "BillingMng";
 
-	public void init(Activity activity) {
-		mActivity = activity;
+	public void init(Activity app) {
+		mActivity = app;
 		mBillingClient = BillingClient.newBuilder(mActivity)
 			.setListener(this).build();
 		startServiceConnectionIfNeeded(null);
